@@ -125,13 +125,13 @@ public class DFPermissionHelper {
 
     /**
      * Every result is stored. Any denial re-runs the check with the same listener, so this repeats
-     * until all are granted or the denial is treated as final. With an empty permissions array,
-     * allow stays true and the listener is told true.
+     * until all are granted or the denial is treated as final. Empty arrays mean the request was
+     * cancelled: the listener, if one is still kept, is told false.
      */
     public void onRequestPermissionsResult(
             int requestCode, String[] permissions, int[] grantResults) {
 
-        boolean allow= true;
+        boolean allow= permissions.length > 0;
 
         for(int i = 0; i < permissions.length; i++)
         {
@@ -139,10 +139,10 @@ public class DFPermissionHelper {
             Log.d("aaa",permissions[i] + "  "+allow);
             setPermission(permissions[i], grantResults[i]);
         }
-        if(!allow) {
+        if(!allow && permissions.length > 0) {
             checkSelfPermission(permissions, requestCode, _description, _sparseListeners.get(requestCode));
         }
-        else {
+        else if(_sparseListeners.get(requestCode) != null) {
             _sparseListeners.get(requestCode).onRequestPermissionsResultFinished(allow);
             _sparseListeners.delete(requestCode);
         }

@@ -66,6 +66,17 @@ public class DFPermissionHelperTest {
     }
 
     @Test
+    public void cancelledRequestIsNoGrant() {
+        soulgauge activity = Robolectric.buildActivity(soulgauge.class).setup().get();
+
+        activity.onRequestPermissionsResult(1, new String[0], new int[0]);
+        activity.onRequestPermissionsResult(1, new String[0], new int[0]);
+
+        assertFalse(toldGranted());
+        assertTrue(ShadowLog.getLogsForTag("soulgauge").stream().anyMatch(l -> l.msg.equals("storage permission granted : false")));
+    }
+
+    @Test
     public void denialWithRationaleShowsDialogWhoseOkAsksAgain() {
         soulgauge activity = deniedOnce(true);
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();

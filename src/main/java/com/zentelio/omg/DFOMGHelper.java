@@ -34,7 +34,7 @@ public class DFOMGHelper {
         {
             if(!_isInitGameBarLib) {
                 _isInitGameBarLib = true;
-                AMJAVAInterface.initGameBarLib(soulgauge.s_currentActivity, appid, languge, false, new AMGL(soulgauge.s_currentActivity));
+                AMJAVAInterface.initGameBarLib(soulgauge.s_currentActivity, appid, languge, sandbox, new AMGL(soulgauge.s_currentActivity));
             }
         }
     }

@@ -2,6 +2,7 @@ package jp.co.braralio.app.zentelio;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -35,8 +36,8 @@ public class DF_WebViewActivity extends Activity {
 	public WebView mWebView;
 	
 	/**
-	 * Every key event is consumed, including the back key-up. Back key-down steps back through
-	 * page history and closes the activity at the first page.
+	 * Back key events are consumed, including the back key-up; other keys go on as usual. Back
+	 * key-down steps back through page history and closes the activity at the first page.
 	 */
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
@@ -49,7 +50,7 @@ public class DF_WebViewActivity extends Activity {
 				finish();
 			}
 		}
-		return true;
+		return event.getKeyCode() == KeyEvent.KEYCODE_BACK || super.dispatchKeyEvent(event);
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")
@@ -180,11 +181,15 @@ public class DF_WebViewActivity extends Activity {
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			boolean result = false;
 			// mailto links go to a mail app instead of the WebView. Returning true stops the page
-			// load. If no app handles the intent, startActivity throws.
+			// load. If no app handles the intent, the link does nothing.
 			if (url.startsWith("mailto:")) {
 				Uri uri = Uri.parse(url);
 				Intent it = new Intent(Intent.ACTION_SENDTO, uri);
-				startActivity(it);
+				try {
+					startActivity(it);
+				} catch (ActivityNotFoundException e) {
+					Log.d(TAG, "No mail app : " + url);
+				}
 				result = true;
 			} else {
 				result = super.shouldOverrideUrlLoading(view, url);

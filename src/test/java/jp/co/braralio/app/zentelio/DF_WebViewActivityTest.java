@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
 
+import jp.co.braralio.app.soulgauge.soulgauge;
+
 @RunWith(RobolectricTestRunner.class)
 public class DF_WebViewActivityTest {
 
@@ -110,6 +112,24 @@ public class DF_WebViewActivityTest {
     }
 
     @Test
+    public void mailtoWithNoMailAppStaysOpen() {
+        DF_WebViewActivity activity = open(1).get();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+
+        assertTrue(shadowOf(activity.mWebView).getWebViewClient().shouldOverrideUrlLoading(activity.mWebView, "mailto:support@page.test"));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void otherKeysAreLeftToTheWindow() {
+        DF_WebViewActivity activity = open(1).get();
+
+        assertFalse(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
+        assertTrue(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void finishedPageGetsCloseScriptWhoseInterfaceFinishes() throws Exception {
         DF_WebViewActivity activity = open(1).get();
         ShadowWebView web = shadowOf(activity.mWebView);
@@ -128,6 +148,7 @@ public class DF_WebViewActivityTest {
 
     @Test
     public void loadErrorShowsToastAndDestroyTellsNative() {
+        Robolectric.buildActivity(soulgauge.class).setup();
         ActivityController<DF_WebViewActivity> controller = open(1);
         DF_WebViewActivity activity = controller.get();
 
