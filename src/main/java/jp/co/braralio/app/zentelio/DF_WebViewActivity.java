@@ -20,7 +20,6 @@ import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageButton;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.bishopsoft.Presto.SDK.Presto;
@@ -70,7 +69,7 @@ public class DF_WebViewActivity extends Activity {
 
 		if(UIState == 0)
 		{
-			((LinearLayout) findViewById(Presto.getNS("F5EB6E0DA4C9F27778F0FC401C77AE7B"))).setVisibility(View.GONE);
+			findViewById(Presto.getNS("F5EB6E0DA4C9F27778F0FC401C77AE7B")).setVisibility(View.GONE);
 		}
 
 		// Always sensor landscape; nothing in the intent changes it.
@@ -79,7 +78,7 @@ public class DF_WebViewActivity extends Activity {
 
 		setRequestedOrientation(orientation);
 		
-		mWebView = (WebView) findViewById(Presto.getNS("40233528F9EDFBC892C21D2496102F71"));
+		mWebView = findViewById(Presto.getNS("40233528F9EDFBC892C21D2496102F71"));
 		
 		mWebView.setWebViewClient(new InnerWebViewClient());
 		
@@ -94,8 +93,7 @@ public class DF_WebViewActivity extends Activity {
 		settings.setGeolocationEnabled(true);
 		settings.setDomStorageEnabled(true);
 		
-		ImageButton btnClose = new ImageButton(this);
-		btnClose = (ImageButton)findViewById(Presto.getNS("D8A91AD7BB10EA6A4246827762A95509"));
+		ImageButton btnClose = findViewById(Presto.getNS("D8A91AD7BB10EA6A4246827762A95509"));
 		btnClose.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -104,10 +102,9 @@ public class DF_WebViewActivity extends Activity {
 			}
 		});
 
-		ImageButton btnYes = new ImageButton(this);
-		btnYes = (ImageButton)findViewById(Presto.getNS("FAE782E98AE063C6EF45086C2C329F4E"));
+		ImageButton btnBack = findViewById(Presto.getNS("FAE782E98AE063C6EF45086C2C329F4E"));
 		// Acts as a back button, and only when the page has history.
-		btnYes.setOnClickListener(new View.OnClickListener() {
+		btnBack.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -117,10 +114,9 @@ public class DF_WebViewActivity extends Activity {
 			}
 		});
 
-		ImageButton btnNo = new ImageButton(this);
-		btnNo = (ImageButton)findViewById(Presto.getNS("ED9DF6C964BB3C2AD2826702A0CAF4EE"));
+		ImageButton btnReload = findViewById(Presto.getNS("ED9DF6C964BB3C2AD2826702A0CAF4EE"));
 		// Reloads the current page.
-		btnNo.setOnClickListener(new View.OnClickListener() {
+		btnReload.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -128,10 +124,9 @@ public class DF_WebViewActivity extends Activity {
 			}
 		});
 
-		ImageButton btnMore = new ImageButton(this);
-		btnMore = (ImageButton)findViewById(Presto.getNS("974824AAA5F921D4185771CC9E45EA95"));
+		ImageButton btnForward = findViewById(Presto.getNS("974824AAA5F921D4185771CC9E45EA95"));
 		// Acts as a forward button, and only when forward history exists.
-		btnMore.setOnClickListener(new View.OnClickListener() {
+		btnForward.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
