@@ -25,14 +25,14 @@ public class DFNoticeWebViewDialog {
     /**
      * One value shared by all notice dialogs; each showNotice call resets it to false.
      */
-    private static boolean _check_againView = false;
+    private static boolean _againChecked = false;
 
     public static void showNotice(final int index, final String url, final int width, final int height)
     {
         final String text = "showNotice : " + index + "   width : " + width + " height : " + height + "  url : " + url;
-        Log.d("DFNoticeWebViewDialog", ""+text);
+        Log.d("DFNoticeWebViewDialog", text);
         // Reset on the calling thread, before the dialog is built on the UI thread.
-        _check_againView = false;
+        _againChecked = false;
 
         soulgauge.s_currentActivity.runOnUiThread(new Runnable() {
             @Override
@@ -44,7 +44,7 @@ public class DFNoticeWebViewDialog {
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(Presto.getNS("F7A24CE2F20B73A47B48528DD67DE476"));
 
-                WebView webView = (WebView) dialog.findViewById(Presto.getNS("40233528F9EDFBC892C21D2496102F71"));
+                WebView webView = dialog.findViewById(Presto.getNS("40233528F9EDFBC892C21D2496102F71"));
 
                 WebSettings settings = webView.getSettings();
                 settings.setJavaScriptEnabled(true);
@@ -55,24 +55,24 @@ public class DFNoticeWebViewDialog {
 
                 webView.loadUrl(url);
 
-                final Button btnClose = (Button) dialog.findViewById(Presto.getNS("B68FE6D1999F10A409A259156D0FB2A4"));
+                final Button btnClose = dialog.findViewById(Presto.getNS("B68FE6D1999F10A409A259156D0FB2A4"));
                 btnClose.setOnClickListener(new View.OnClickListener() {
                     @Override
 
                     public void onClick(View v) {
                         // Reports the checkbox state at the moment of closing.
-                        nativeCloseNotice(index, _check_againView);
+                        nativeCloseNotice(index, _againChecked);
                         dialog.cancel();
                     }
                 });
 
-                final CheckBox check_again = (CheckBox) dialog.findViewById(Presto.getNS("92B4634D6CB55EFC790C2F8DF92DCDDB"));
-                check_again.setChecked(_check_againView);
+                final CheckBox checkAgain = dialog.findViewById(Presto.getNS("92B4634D6CB55EFC790C2F8DF92DCDDB"));
+                checkAgain.setChecked(_againChecked);
 
-                check_again.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                checkAgain.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                        _check_againView = isChecked;
+                        _againChecked = isChecked;
                     }
                 });
 
