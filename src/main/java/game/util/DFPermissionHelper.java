@@ -3,12 +3,14 @@ package game.util;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 import android.util.Log;
 import android.util.SparseArray;
 import android.widget.Toast;
@@ -22,7 +24,7 @@ import com.bishopsoft.Presto.SDK.Presto;
 public class DFPermissionHelper {
 
     public interface RequestListener {
-        public void onRequestPermissionsResultFinished(boolean empty);
+        public void onRequestPermissionsResultFinished(boolean granted);
     }
     private static final int DFPERMISSION_NONE = -2;
 
@@ -43,7 +45,7 @@ public class DFPermissionHelper {
     @SuppressLint("NewApi")
     public void checkSelfPermission(final String[] permissions, final int requestCode, final String description, final RequestListener listener) {
 
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             _description = description;
             // Keyed by request code; a second request with the same code replaces the earlier
             // listener.
@@ -97,8 +99,8 @@ public class DFPermissionHelper {
     void runAppInfo() {
         Toast.makeText(_activity, _description, Toast.LENGTH_LONG).show();
         Intent i = new Intent();
-        i.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-        i.addCategory("android.intent.category.DEFAULT");
+        i.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        i.addCategory(Intent.CATEGORY_DEFAULT);
         i.setData(Uri.parse("package:" + _activity.getPackageName()));
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
@@ -111,7 +113,7 @@ public class DFPermissionHelper {
      * int under the same key.
      */
     void setPermission(String key, int value) {
-        SharedPreferences preferences = _activity.getSharedPreferences(key, 0);
+        SharedPreferences preferences = _activity.getSharedPreferences(key, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt(key, value);
         // commit writes synchronously, so the value is there before the retry below reads it.
@@ -119,7 +121,7 @@ public class DFPermissionHelper {
     }
 
     int getPermission(String key) {
-        SharedPreferences preferences = _activity.getSharedPreferences(key, 0);
+        SharedPreferences preferences = _activity.getSharedPreferences(key, Context.MODE_PRIVATE);
         return preferences.getInt(key, DFPERMISSION_NONE);
     }
 

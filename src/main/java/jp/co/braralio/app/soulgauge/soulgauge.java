@@ -36,8 +36,8 @@ public class soulgauge extends Activity {
         _permissionHelper.checkSelfPermission(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_STORAGE,
                 "SOUL GAUGE saves its game data to storage.", new DFPermissionHelper.RequestListener() {
                     @Override
-                    public void onRequestPermissionsResultFinished(boolean empty) {
-                        Log.d(TAG, "storage permission granted : " + empty);
+                    public void onRequestPermissionsResultFinished(boolean granted) {
+                        Log.d(TAG, "storage permission granted : " + granted);
                     }
                 });
     }
