@@ -28,13 +28,13 @@ public class DFOMGHelper {
      * Runs only while no authorized string exists, and at most once per process. The flag is set
      * before the library call, so later calls are ignored even if that first call fails.
      */
-    public static void initGameBarLib(String appid, String languge, boolean sandbox)
+    public static void initGameBarLib(String appid, String language, boolean sandbox)
     {
         if(TextUtils.isEmpty(AMJAVAInterface.getAuthorizedString()))
         {
             if(!_isInitGameBarLib) {
                 _isInitGameBarLib = true;
-                AMJAVAInterface.initGameBarLib(soulgauge.s_currentActivity, appid, languge, sandbox, new AMGL(soulgauge.s_currentActivity));
+                AMJAVAInterface.initGameBarLib(soulgauge.s_currentActivity, appid, language, sandbox, new AMGL(soulgauge.s_currentActivity));
             }
         }
     }
